@@ -1,0 +1,111 @@
+package led.app;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import led.android.AndroidContext;
+import led.logging.LoggerProvider;
+import led.core.Operation;
+import led.core.OperationFactory;
+import led.core.BaseOperation;
+import led.core.EventHandler;
+import led.core.Request;
+import led.core.Result;
+import led.util.ResultInterface;
+import led.util.ResultWrapper;
+
+/** operation handling QuickPay callbacks
+ */
+public class QuickPayHandler extends BaseOperation implements EventHandler
+{
+  //  constructor  //
+
+  public QuickPayHandler(
+    final OperationFactory of, 
+    final Result css, 
+    final Operation caller)
+  {
+    super(of, css, caller);
+  }
+  
+  //  Operation arguments  //
+
+  private Object operationCache;
+
+  /**
+   * Reads the "Operation" argument as a string for the current request.
+   */
+  public String getOperation()
+  { return evaluateString(getOperationHandle(getProcessor().getExecutionContext().getRequest()), getProcessor().getExecutionContext().getRequest(), "Operation");
+  }
+  
+  /**
+   * The argument lookup is cached after first use, but evaluation runs again with each request, so
+   * the value can differ between requests.
+   */
+  public Result getOperationHandle(final Request ir)
+  { if(operationCache == null)
+      operationCache = lookupArgument("Operation");
+    return evaluateArgument(operationCache, ir);
+  }
+
+  @Override
+  public ResultInterface getAttribute(String arg)
+  { return ResultWrapper.empty();
+  }
+  
+  private Object screenNameCache;
+
+  public String getScreenName()
+  { return evaluateString(getScreenNameHandle(getProcessor().getExecutionContext().getRequest()), getProcessor().getExecutionContext().getRequest(), "ScreenName");
+  }
+  
+  public Result getScreenNameHandle(final Request ir)
+  { if(screenNameCache == null)
+      screenNameCache = lookupArgument("ScreenName");
+    return evaluateArgument(screenNameCache, ir);
+  }
+
+  /**
+   * A new empty list on each call, so a caller changing it does not affect this handler.
+   */
+  @Override
+  public List<Object> getChildren()
+  { return new ArrayList<Object>();
+  }
+
+  /**
+   * Operation names match ignoring case. Every path returns Result.none(). Unknown operations are
+   * reported to the execution context, and exceptions are logged, never rethrown.
+   */
+  @Override
+  public Result execute()
+  { try
+    { final String op = getOperation();
+      if(op.equalsIgnoreCase("GenericCallback"))
+      { final String message = getProcessor().getExecutionContext().getPayload().asString();
+        // The payload text is broadcast with both the action and the extra named
+        // "from.led.MESSAGE".
+        final Intent intent = new Intent("from.led.MESSAGE");
+        intent.putExtra("from.led.MESSAGE", message);
+        AndroidContext.getActivity().sendBroadcast(intent);
+        return Result.none();
+      } 
+      else if(op.equalsIgnoreCase("DismissAndDisplayScreen"))
+      { final String screenName = getScreenName();
+        // The screen name becomes the result intent's action. It is set as RESULT_OK before the
+        // activity finishes.
+        final Intent intent = new Intent(screenName);
+        AndroidContext.getActivity().setResult(android.app.Activity.RESULT_OK, intent);
+        AndroidContext.getActivity().finish();
+        return Result.none();
+      } else
+       getProcessor().getExecutionContext().reportError(String.format("Unknown QuickPay operation: %s", op));
+    } catch(Exception ex)
+    { LoggerProvider.getInstance().logError("QuickPay", ex);
+    }
+    return Result.none();
+  } 
+}
