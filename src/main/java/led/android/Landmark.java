@@ -8,7 +8,7 @@ public class Landmark {
 	private LatLng position = null;
 	private String snippet = null;
 	private String description = null;
-	private com.google.android.gms.maps.model.d marker = null;
+	private com.google.android.gms.maps.model.Marker marker = null;
 	
 	public Landmark(String text, double arg1, double arg2, String text2,
 			String string) {
@@ -19,9 +19,9 @@ public class Landmark {
 	}
 
 	public String getTitle() {
-		return snippet;
+		return title;
 	}
-	public void setMarker(com.google.android.gms.maps.model.d marker) {
+	public void setMarker(com.google.android.gms.maps.model.Marker marker) {
 		this.marker = marker;
 	}
 	public LatLng getPosition() {
@@ -30,7 +30,7 @@ public class Landmark {
 	public String getDescription() {
 		return description;
 	}
-	public com.google.android.gms.maps.model.d getMarker() {
+	public com.google.android.gms.maps.model.Marker getMarker() {
 		return marker;
 	}
 

@@ -102,7 +102,7 @@ public class MainActivity extends FragmentActivity {
 		synchronized (stateLock) {
 			if (isResumed) {
 				logger.debug("commit", "resumed");
-				ft.b();
+				ft.commitAllowingStateLoss();
 				if (vc1 != null) {
 					vc1.didAppear();
 				}
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity {
 
 		EventHandler handler = compiledApp.getMessageHandler();
 		if (handler != null) {
-			Result data = Result.of(message);
+			Result data = Result.valueOf(message);
 
 			Logger logger = LoggerProvider.getLogger();
 
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
 					Transaction ta = AppCore.getInstance().beginTransaction(Result.empty(), true);
 
 					try {
-						sendPushInfo(Json.parse(data));
+						sendPushInfo(Json.parseJson(data));
 					} finally {
 						AppCore.getInstance().endTransaction(ta);
 					}
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity {
 				if (handler != null) {
 
 					Transaction ta = AppCore.getInstance().beginTransaction(
-							Result.of("deviceToken"), false);
+							Result.valueOf("deviceToken"), false);
 
 					try {
 						handler.execute();
@@ -375,7 +375,7 @@ public class MainActivity extends FragmentActivity {
 		else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
 
 			if (AndroidContext.getFacebookManager() != null) {
-				AndroidContext.getFacebookManager().getCallbackManager()
+				AndroidContext.getFacebookManager().createCallbackManager()
 						.onActivityResult(requestCode, resultCode, data);
 			} else {
 				LoggerProvider
@@ -578,7 +578,7 @@ public class MainActivity extends FragmentActivity {
 			isResumed = true;
 			if (pendingTransaction != null) {
 
-				pendingTransaction.a();
+				pendingTransaction.commit();
 				pendingTransaction = null;
 
 				if (pendingViewOne != null || pendingViewTwo != null) {
@@ -666,7 +666,7 @@ public class MainActivity extends FragmentActivity {
 
 				rootVC.addTo(transaction);
 
-				transaction.a();
+				transaction.commit();
 				
 				rootVC.didAppear();
 

@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.ar;
 
 import java.util.Iterator;
 
@@ -102,14 +101,14 @@ public class PushReceiver extends BroadcastReceiver {
 	        } 
 	        	    
         	NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-	        	.a(notificationIcon)
-	            .a(notificationTitle)
-	            .b(message)
-	            .b(-1);
+	        	.setSmallIcon(notificationIcon)
+	            .setContentTitle(notificationTitle)
+	            .setContentText(message)
+	            .setDefaults(-1);
 	        
-	    	builder.setStyle(new ar().a(message));
-	    	builder.a(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-	    	notificationManager.notify(10, builder.a());
+	    	builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+	    	builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+	    	notificationManager.notify(10, builder.build());
         }
         
 	}

@@ -13,8 +13,8 @@ import led.core.BaseOperation;
 import led.core.EventHandler;
 import led.core.Request;
 import led.core.Result;
-import led.util.ResultInterface;
-import led.util.ResultWrapper;
+import led.results.ResultInterface;
+import led.results.ResultWrapper;
 
 /** operation handling QuickPay callbacks
  */
@@ -38,7 +38,7 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
    * Reads the "Operation" argument as a string for the current request.
    */
   public String getOperation()
-  { return evaluateString(getOperationHandle(getProcessor().getExecutionContext().getRequest()), getProcessor().getExecutionContext().getRequest(), "Operation");
+  { return getString(getOperationHandle(getRuntime().getSession().getRequest()), getRuntime().getSession().getRequest(), "Operation");
   }
   
   /**
@@ -47,25 +47,25 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
    */
   public Result getOperationHandle(final Request ir)
   { if(operationCache == null)
-      operationCache = lookupArgument("Operation");
-    return evaluateArgument(operationCache, ir);
+      operationCache = getBinding("Operation");
+    return evaluate(operationCache, ir);
   }
 
   @Override
-  public ResultInterface getAttribute(String arg)
+  public ResultInterface getMemberResult(String arg)
   { return ResultWrapper.empty();
   }
   
   private Object screenNameCache;
 
   public String getScreenName()
-  { return evaluateString(getScreenNameHandle(getProcessor().getExecutionContext().getRequest()), getProcessor().getExecutionContext().getRequest(), "ScreenName");
+  { return getString(getScreenNameHandle(getRuntime().getSession().getRequest()), getRuntime().getSession().getRequest(), "ScreenName");
   }
   
   public Result getScreenNameHandle(final Request ir)
   { if(screenNameCache == null)
-      screenNameCache = lookupArgument("ScreenName");
-    return evaluateArgument(screenNameCache, ir);
+      screenNameCache = getBinding("ScreenName");
+    return evaluate(screenNameCache, ir);
   }
 
   /**
@@ -77,7 +77,7 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
   }
 
   /**
-   * Operation names match ignoring case. Every path returns Result.none(). Unknown operations are
+   * Operation names match ignoring case. Every path returns Result.empty(). Unknown operations are
    * reported to the execution context, and exceptions are logged, never rethrown.
    */
   @Override
@@ -85,13 +85,13 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
   { try
     { final String op = getOperation();
       if(op.equalsIgnoreCase("GenericCallback"))
-      { final String message = getProcessor().getExecutionContext().getPayload().asString();
+      { final String message = getRuntime().getSession().getPayload().asString();
         // The payload text is broadcast with both the action and the extra named
         // "from.led.MESSAGE".
         final Intent intent = new Intent("from.led.MESSAGE");
         intent.putExtra("from.led.MESSAGE", message);
         AndroidContext.getActivity().sendBroadcast(intent);
-        return Result.none();
+        return Result.empty();
       } 
       else if(op.equalsIgnoreCase("DismissAndDisplayScreen"))
       { final String screenName = getScreenName();
@@ -100,12 +100,12 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
         final Intent intent = new Intent(screenName);
         AndroidContext.getActivity().setResult(android.app.Activity.RESULT_OK, intent);
         AndroidContext.getActivity().finish();
-        return Result.none();
+        return Result.empty();
       } else
-       getProcessor().getExecutionContext().reportError(String.format("Unknown QuickPay operation: %s", op));
+       getRuntime().getSession().reportError(String.format("Unknown QuickPay operation: %s", op));
     } catch(Exception ex)
-    { LoggerProvider.getInstance().logError("QuickPay", ex);
+    { LoggerProvider.getLogger().error("QuickPay", ex);
     }
-    return Result.none();
+    return Result.empty();
   } 
 }

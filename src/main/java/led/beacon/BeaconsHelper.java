@@ -105,7 +105,7 @@ public class BeaconsHelper
      */
     private void startRanging(final Region region, final BeaconEventType eventType)
     {
-        final String regionId = region.a();
+        final String regionId = region.getUniqueId();
 
         try
         {
@@ -119,20 +119,20 @@ public class BeaconsHelper
 
             pendingRanges.put(regionId, beaconEvent);
 
-            // Empty results are ignored. A non-empty result is cached under r's id before b(r) is
-            // called, and a failure there is only logged.
-            beaconManager.a(new RangeNotifier()
+            // Empty results are ignored. A non-empty result is cached under r's id before ranging r is
+            // stopped, and a failure there is only logged.
+            beaconManager.setRangeNotifier(new RangeNotifier()
             {
                 @Override
                 public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region r)
                 {
                     if(beacons != null && beacons.size() > 0)
                     {
-                        cacheRangedBeacons(beacons, r.a());
+                        cacheRangedBeacons(beacons, r.getUniqueId());
 
                         try
                         {
-                            beaconManager.b(r);
+                            beaconManager.stopRangingBeaconsInRegion(r);
                         } catch(RemoteException ex) {
                             Log.e("BeaconsHelper", "failed in stopRangingBeaconsInRegion", ex);
                         }
@@ -141,7 +141,7 @@ public class BeaconsHelper
                 }
             });
 
-            beaconManager.a(region);
+            beaconManager.startRangingBeaconsInRegion(region);
         } catch(RemoteException ex) {
             Log.e("BeaconsHelper", "failed in startRangingBeaconsInRegion", ex);
         }
@@ -185,7 +185,7 @@ public class BeaconsHelper
         try
         {
             // Check if device supports Bluetooth Low Energy.
-            if(BeaconManager.getInstanceForApplication((Context) context).c())
+            if(BeaconManager.getInstanceForApplication((Context) context).checkAvailability())
             {
                 Log.d("BeaconsHelper", "setupBeacons available");
 
@@ -213,11 +213,11 @@ public class BeaconsHelper
                         {
                             beaconManager = BeaconManager.getInstanceForApplication((Context) context);
 
-                            beaconManager.b().add(new BeaconParser()
+                            beaconManager.getBeaconParsers().add(new BeaconParser()
                                                 .setBeaconLayout(beaconSettings.getBeaconLayout())
                             );
 
-                            beaconManager.a(true);
+                            beaconManager.setBackgroundMode(true);
 
                             settings = beaconSettings;
 
@@ -258,9 +258,9 @@ public class BeaconsHelper
 
             url = UrlBuilder.getInstance().buildUrl(url, jsoParams);
 
-            String uuid     = toStringOrNull(beacon.c());
-            String major    = toStringOrNull(beacon.d());
-            String minor    = toStringOrNull(beacon.e());
+            String uuid     = toStringOrNull(beacon.getId1());
+            String major    = toStringOrNull(beacon.getId2());
+            String minor    = toStringOrNull(beacon.getId3());
 
             JSONObject jso = new JSONObject();
 
@@ -318,7 +318,7 @@ public class BeaconsHelper
         Log.d("BeaconsHelper", "didEnterRegion " + region.toString() );
 
         BeaconEventType eventType = BeaconEventType.ENTER;
-        String regionId = region.a();
+        String regionId = region.getUniqueId();
 
         if (rangedBeacons != null && rangedBeacons.containsKey(regionId))
         {
@@ -343,7 +343,7 @@ public class BeaconsHelper
     {
         Log.d("BeaconsHelper", "didExitRegion " + region.toString() );
 
-        String regionId = region.a();
+        String regionId = region.getUniqueId();
         BeaconEventType eventType = BeaconEventType.EXIT;
 
         if(rangedBeacons != null && rangedBeacons.containsKey(regionId))

@@ -68,7 +68,7 @@ public class TakePictureManager extends OperationNode
 
     public void setCallback(ActivityResultHandler callback)
     {
-        ((MainActivity)AndroidContext.getInstance().getContext()).activityResultHandler = callback;
+        ((MainActivity)AndroidContext.getActivity()).activityResultHandler = callback;
     }
 
     @Override

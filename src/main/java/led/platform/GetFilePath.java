@@ -1,12 +1,12 @@
 package led.platform;
 
-import led.core.Logger;
 import led.core.Operation;
 import led.core.OperationFactory;
 import led.core.OperationNode;
 import led.core.Json;
 import led.core.Result;
 import led.errors.CoreException;
+import led.logging.LoggerProvider;
 
 public class GetFilePath extends OperationFactory
 {
@@ -18,11 +18,11 @@ public class GetFilePath extends OperationFactory
 
         try
         {
-            this.defaults = Json.parseXml("<Defaults CopiledPath=\"\" Path=\"\"/>");
+            this.defaults = Json.parseXml("<Defaults CompiledPath=\"\" Path=\"\"/>");
         }
         catch(CoreException e)
         {
-            Logger.getInstance().report(e);
+            LoggerProvider.getLogger().error("GetFilePath", e);
         }
     }
 

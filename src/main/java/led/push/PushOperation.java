@@ -1,5 +1,7 @@
 package led.push;
 
+import com.parse.Parse;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +123,7 @@ public class PushOperation extends BaseOperation implements EventHandler
             {
                 String appId = getAppId();
                 String clientKey = getClientKey();
+                Parse.initialize(AndroidContext.getAppContext(), appId, clientKey);
                 logger.info("PushOperation", "Init");
                 return Result.empty();
             }

@@ -1,12 +1,12 @@
 package led.social;
 
-import led.core.Logger;
 import led.core.Operation;
 import led.core.OperationFactory;
 import led.core.OperationNode;
 import led.core.Json;
 import led.core.Result;
 import led.errors.CoreException;
+import led.logging.LoggerProvider;
 
 public class FacebookOperation extends OperationFactory
 {
@@ -22,7 +22,7 @@ public class FacebookOperation extends OperationFactory
         }
         catch(CoreException e)
         {
-            Logger.getInstance().report(e);
+            LoggerProvider.getLogger().error("FacebookOperation", e);
         }
     }
 

@@ -58,7 +58,7 @@ public class FacebookSession extends OperationNode
             EventHandler handler = this.getOnDidLogin();
             if (handler != null)
             {
-                handler.trigger();
+                handler.execute();
             }
         }
         finally
@@ -115,7 +115,7 @@ public class FacebookSession extends OperationNode
                 return;
             }
 
-            handler.trigger();
+            handler.execute();
         }
         finally
         {
@@ -136,7 +136,7 @@ public class FacebookSession extends OperationNode
 
                 try
                 {
-                    handler.trigger();
+                    handler.execute();
                 }
                 finally
                 {
@@ -209,7 +209,7 @@ public class FacebookSession extends OperationNode
 
             try
             {
-                handler.trigger();
+                handler.execute();
             }
             finally
             {

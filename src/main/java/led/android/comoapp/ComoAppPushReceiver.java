@@ -1,5 +1,6 @@
 package led.android.comoapp;
 
+import led.adnroid.cityfarm.R;
 import led.android.PushReceiver;
 
 /**
@@ -7,7 +8,9 @@ import led.android.PushReceiver;
  */
 public class ComoAppPushReceiver extends PushReceiver {
   public ComoAppPushReceiver() {
-    // Sets ComoAppActivity as the activity this receiver's pushes are directed to.
+    // Sets ComoAppActivity as the activity this receiver's pushes are directed to, and the app's
+    // icon as the notification's.
     setTargetActivity(ComoAppActivity.class);
+    setNotificationIcon(R.drawable.icon);
   }
 }

@@ -1,0 +1,6 @@
+package led.mobile;
+
+/**
+ * The mobile services that MainActivity holds.
+ */
+public interface MobileManager {}

@@ -1,0 +1,25 @@
+/* Stand-in for the Amazon AWS SDK (Cognito and S3, not to be had here): only what the app calls. */
+package com.amazonaws.services.s3.model;
+
+import java.io.File;
+
+public class PutObjectRequest
+{
+    public final String bucketName;
+    public final String key;
+    public final File file;
+    public AccessControlList accessControlList;
+
+    public PutObjectRequest(String bucketName, String key, File file)
+    {
+        this.bucketName = bucketName;
+        this.key = key;
+        this.file = file;
+    }
+
+    public PutObjectRequest withAccessControlList(AccessControlList accessControlList)
+    {
+        this.accessControlList = accessControlList;
+        return this;
+    }
+}
