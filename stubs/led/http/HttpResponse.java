@@ -16,10 +16,4 @@ public class HttpResponse
     {
         return body;
     }
-
-    @Override
-    public String toString()
-    {
-        return status + " " + body;
-    }
 }
