@@ -19,7 +19,7 @@ import led.util.FileUtils;
 
 /**
  * Sends its path and parameters to the Graph server whose base URL the system property
- * facebook.graph.url names, and hands the JSON answer to its callback.
+ * facebook.graph.url names, and hands the JSON answer, or the error with no JSON, to its callback.
  */
 public class GraphRequest
 {
@@ -91,14 +91,18 @@ public class GraphRequest
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             JSONObject json = new JSONObject(in == null ? "{}" : FileUtils.readText(in));
             JSONObject error = json.optJSONObject("error");
-            return new GraphResponse(json, error == null && status < 400 ? null : new FacebookRequestError(
+            if (error == null && status < 400)
+            {
+                return new GraphResponse(json, null);
+            }
+            return new GraphResponse(null, new FacebookRequestError(
                     error == null ? status : error.optInt("code", status),
                     error == null ? "SERVER" : error.optString("type"),
                     error == null ? "HTTP " + status : error.optString("message")));
         }
         catch (IOException | JSONException e)
         {
-            return new GraphResponse(new JSONObject(), new FacebookRequestError(-1, "TRANSPORT", String.valueOf(e)));
+            return new GraphResponse(null, new FacebookRequestError(-1, "TRANSPORT", String.valueOf(e)));
         }
     }
 }

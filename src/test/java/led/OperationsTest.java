@@ -28,8 +28,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import led.android.cityfarm.CityFarmActivity;
+import led.core.AppCore;
 import led.core.Result;
 import led.core.SimpleOperation;
+import led.core.Transaction;
 import led.gui.CompiledApp;
 import led.util.FileUtils;
 
@@ -122,9 +124,16 @@ public class OperationsTest {
 	@Test
 	public void quickPayDismissesWithTheScreenAndReportsUnknownNames() throws Exception {
 		String quickPay = "led.app.QuickPayHandler";
-		CompiledApp app = TestApps.run("<App>"
+		CompiledApp app = TestApps.run("<App>" + callback("Paid")
 				+ operation("Dismiss", quickPay, "Operation=\"DismissAndDisplayScreen\" ScreenName=\"Receipt\"")
 				+ operation("Refund", quickPay, "Operation=\"Refund\"") + "</App>");
+
+		Transaction paid = AppCore.getInstance().beginTransaction(Result.valueOf("order-9"), false);
+		execute(app, "Paid");
+		AppCore.getInstance().endTransaction(paid);
+		Intent message = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("order-9", message.getStringExtra("from.led.MESSAGE"));
+		assertEquals("led.adnroid.cityfarm", message.getPackage()); // not for other apps
 
 		execute(app, "Refund");
 		assertTrue(logged("Unknown QuickPay operation: Refund"));
@@ -199,5 +208,13 @@ public class OperationsTest {
 		capture = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(1, callbacks().size());
+
+		System.setProperty("s3.local.dir", picture.getPath()); // a file: the upload fails
+		execute(app, "Take");
+		capture = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, callbacks().size());
+		assertTrue(logged("upload failed"));
 	}
 }

@@ -203,8 +203,7 @@ public class MainActivity extends FragmentActivity {
 
 		AssetManager assetManager = getAssets();
 
-		try {
-			InputStream in = assetManager.open(child);
+		try (InputStream in = assetManager.open(child)) {
 
 			String destination = System.getProperty("AndroidRootPath") + child;
 
@@ -214,19 +213,18 @@ public class MainActivity extends FragmentActivity {
 
 			if (outputFile.exists() || outputFile.createNewFile()) {
 
-				OutputStream out = new FileOutputStream(destination);
+				try (OutputStream out = new FileOutputStream(destination)) {
 
-				// Transfer bytes from in to out
-				byte[] buf = new byte[1024];
-				int len;
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
 
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+
+					out.flush();
 				}
-
-				in.close();
-				out.flush();
-				out.close();
 
 			} else {
 				LoggerProvider.getLogger().warn("MainActivity", "Could not create new file");

@@ -86,10 +86,11 @@ public class QuickPayHandler extends BaseOperation implements EventHandler
     { final String op = getOperation();
       if(op.equalsIgnoreCase("GenericCallback"))
       { final String message = getRuntime().getSession().getPayload().asString();
-        // The payload text is broadcast with both the action and the extra named
+        // The payload text is broadcast within this app with both the action and the extra named
         // "from.led.MESSAGE".
         final Intent intent = new Intent("from.led.MESSAGE");
         intent.putExtra("from.led.MESSAGE", message);
+        intent.setPackage(AndroidContext.getActivity().getPackageName());
         AndroidContext.getActivity().sendBroadcast(intent);
         return Result.empty();
       } 

@@ -2,12 +2,10 @@ package led.mobile;
 
 import android.os.AsyncTask;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.AccessControlList;
-import com.amazonaws.services.s3.model.GroupGrantee;
-import com.amazonaws.services.s3.model.Permission;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
@@ -36,21 +34,28 @@ class PictureUploadTask extends AsyncTask<String, Integer, String>
                 Regions.EU_WEST_1 // Region
         );
 
-        AccessControlList acl1 = new AccessControlList();
-        acl1.grantPermission(GroupGrantee.AllUsers, Permission.Read);
-
         AmazonS3Client s3client = new AmazonS3Client(manager.credentialsProvider);
-        s3client.putObject(
-                new PutObjectRequest("applications-files", params[0] + "/camera_uploads/" + params[1] + ".jpeg", new File(params[2]))
-                        .withAccessControlList(acl1)
-        );
+        try
+        {
+            s3client.putObject(
+                    new PutObjectRequest("applications-files", params[0] + "/camera_uploads/" + params[1] + ".jpeg", new File(params[2]))
+            );
+        }
+        catch (AmazonClientException e)
+        {
+            LoggerProvider.getLogger().error(TakePictureManager.logTag, "upload failed", e);
+            return null;
+        }
 
         return params[1]; // return image name
     }
 
     protected void onUploadFinished(String result)
     {
-        LoggerProvider.getLogger().info(TakePictureManager.logTag, "Successful!");
+        if (result != null)
+        {
+            LoggerProvider.getLogger().info(TakePictureManager.logTag, "Successful!");
+        }
         manager.pictureFilePath = null;
         super.onPostExecute(result);
     }

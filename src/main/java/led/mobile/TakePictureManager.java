@@ -15,6 +15,7 @@ import java.util.List;
 import led.android.AndroidContext;
 import led.android.MainActivity;
 import led.core.EventHandler;
+import led.logging.LoggerProvider;
 import led.core.Operation;
 import led.core.OperationFactory;
 import led.core.OperationNode;
@@ -113,6 +114,7 @@ public class TakePictureManager extends OperationNode
             catch (IOException ex)
             {
                 // Error occurred while creating the File
+                LoggerProvider.getLogger().error(logTag, ex);
             }
             // Continue only if the File was successfully created
             if (photoFile != null)

@@ -50,7 +50,8 @@ public class FacebookSession extends OperationNode
     {
         CallbackManager callbackManager = createCallbackManager();
 
-        Result result = Result.valueOf(AccessToken.getCurrentAccessToken().getToken());
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        Result result = Result.valueOf(token == null ? null : token.getToken());
         Transaction tx = this.getRuntime().beginTransaction(result, loggedIn);
 
         try
@@ -98,7 +99,7 @@ public class FacebookSession extends OperationNode
             map.put("ErrorCode", String.valueOf(err.getErrorCode()));
         } else
         {
-            map.put("Result", null);
+            map.put("Result", string);
             map.put("Error", "");
         }
 
@@ -202,7 +203,7 @@ public class FacebookSession extends OperationNode
         {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("OperationId", operationId);
-            map.put("Result", Json.parseJson(object.toString()));
+            map.put("Result", object == null ? null : Json.parseJson(object.toString()));
 
             Result result = Result.fromMap(map, "Response", true);
             Transaction tx = this.getRuntime().beginTransaction(result,  false);

@@ -34,6 +34,10 @@ class GraphRequestCallback implements Callback
 
         this.session.notifyRequestCompleted(this.operationId, response.getJSONObject(), err);
         JSONObject graphResponse = response.getJSONObject();
+        if(graphResponse == null)
+        {
+            return;
+        }
         String postId;
         try
         {

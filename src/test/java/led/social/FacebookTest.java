@@ -97,15 +97,25 @@ public class FacebookTest {
 		execute(app, "Logout");
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertEquals(4, callbacks().size());
+
+		execute(app, "Login");
+		shadowOf(activity).receiveResult(signInScreen().intent, Activity.RESULT_FIRST_USER, null); // sign-in fails
+		assertEquals(5, callbacks().size()); // OnDidLogin, with no token
 	}
 
 	@Test
-	public void graphRequestLoadsTheAnswer() {
+	public void graphRequestLoadsTheAnswer() throws Exception {
 		AccessToken.setCurrentAccessToken(new AccessToken("token-1", Arrays.asList("email")));
 		execute(app, "Me");
 		assertEquals("GET /me?access_token=token-1 ", requests.get(0));
 		String response = callbacks().get(0);
 		assertTrue(response, response.startsWith("<Response OperationId=\"op-1\"><Result id=\"42\" name=\"Ann\">"));
+
+		HttpServer refusing = TestApps.serve("{\"error\": {\"code\": 190, \"message\": \"expired\"}}", requests);
+		System.setProperty("facebook.graph.url", TestApps.url(refusing));
+		execute(app, "Me");
+		refusing.stop(0);
+		assertEquals("<Response OperationId=\"op-1\"></Response>", callbacks().get(1));
 	}
 
 	@Test
@@ -120,6 +130,7 @@ public class FacebookTest {
 		execute(app, "Publish");
 		assertEquals("POST /me/feed access_token=token-2&link=http%3A%2F%2Ffarm", requests.get(0));
 		assertTrue(callbacks().get(1).contains("Operation=\"PublishFeed\""));
+		assertTrue(callbacks().get(1).contains("Result=\"{Response: {\"id\":\"42\""));
 
 		execute(app, "Ask"); // granted already: OnPermissionRequestFinished
 		assertEquals(3, callbacks().size());

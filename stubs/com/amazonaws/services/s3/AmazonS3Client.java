@@ -3,6 +3,7 @@ package com.amazonaws.services.s3;
 
 import android.util.Log;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
@@ -12,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UncheckedIOException;
 
 /**
  * A put copies the file to <folder>/<bucket>/<key>; the folder is the system property
@@ -39,8 +39,8 @@ public class AmazonS3Client
         }
         catch (IOException e)
         {
-            throw new UncheckedIOException(e);
+            throw new AmazonClientException("Unable to put " + request.key, e);
         }
-        Log.i("AmazonS3", "put " + target + " " + request.accessControlList);
+        Log.i("AmazonS3", "put " + target);
     }
 }

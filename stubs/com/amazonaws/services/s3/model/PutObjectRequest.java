@@ -8,18 +8,11 @@ public class PutObjectRequest
     public final String bucketName;
     public final String key;
     public final File file;
-    public AccessControlList accessControlList;
 
     public PutObjectRequest(String bucketName, String key, File file)
     {
         this.bucketName = bucketName;
         this.key = key;
         this.file = file;
-    }
-
-    public PutObjectRequest withAccessControlList(AccessControlList accessControlList)
-    {
-        this.accessControlList = accessControlList;
-        return this;
     }
 }
