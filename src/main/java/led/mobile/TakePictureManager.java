@@ -15,7 +15,6 @@ import java.util.List;
 import led.android.AndroidContext;
 import led.android.MainActivity;
 import led.core.EventHandler;
-import led.logging.LoggerProvider;
 import led.core.Operation;
 import led.core.OperationFactory;
 import led.core.OperationNode;
@@ -24,6 +23,7 @@ import led.core.Result;
 import led.results.ResultInterface;
 import led.results.ResultWrapper;
 import led.gui.ViewController;
+import led.logging.LoggerProvider;
 
 public class TakePictureManager extends OperationNode
 {

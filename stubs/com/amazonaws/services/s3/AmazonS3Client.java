@@ -8,11 +8,9 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * A put copies the file to <folder>/<bucket>/<key>; the folder is the system property
@@ -29,13 +27,9 @@ public class AmazonS3Client
         String folder = System.getProperty("s3.local.dir", new File(System.getProperty("java.io.tmpdir"), "s3").getPath());
         File target = new File(folder, request.bucketName + "/" + request.key);
         target.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(request.file); OutputStream out = new FileOutputStream(target))
+        try
         {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; )
-            {
-                out.write(buffer, 0, n);
-            }
+            Files.copy(request.file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         catch (IOException e)
         {
