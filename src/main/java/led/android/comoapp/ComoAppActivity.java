@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 
 import led.adnroid.cityfarm.R;
@@ -28,8 +28,8 @@ public class ComoAppActivity extends MainActivity {
       // AppsFlyer setup is skipped when the key is empty or still the literal placeholder. Any
       // failure is only logged, so startup continues.
       if (!TextUtils.isEmpty(clientKey) && !"AppsFlyerClientKey".equals(clientKey)) {
-        b_2.b(clientKey);
-        b_2.a(getApplicationContext());
+        AppsFlyerLib.getInstance().init(clientKey, null);
+        AppsFlyerLib.getInstance().startTracking(getApplication());
       }
     } catch(Exception ex) {
       Log.w("ComoAppActivity", "failed to set up AppsFlyer", ex);
