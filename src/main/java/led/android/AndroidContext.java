@@ -53,7 +53,7 @@ public class AndroidContext {
 		facebookSession = session;
 	}
 
-	public static FacebookSession getFacebookManager() {
+	public static FacebookSession getFacebookSession() {
 		return facebookSession;
 	}
 

@@ -48,7 +48,7 @@ public class FacebookSession extends OperationNode
 
     void handleLoginResult(boolean loggedIn)
     {
-        CallbackManager callbackManager = createCallbackManager();
+        createCallbackManager();
 
         AccessToken token = AccessToken.getCurrentAccessToken();
         Result result = Result.valueOf(token == null ? null : token.getToken());
@@ -78,7 +78,7 @@ public class FacebookSession extends OperationNode
         return this.onDidLogin;
     }
 
-    void notifyPublishCompleted(String operation, String operationId, String string, FacebookRequestError err)
+    void notifyPublishCompleted(String operation, String operationId, String response, FacebookRequestError err)
     {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("OperationId", operationId);
@@ -89,17 +89,17 @@ public class FacebookSession extends OperationNode
             if(log.isEnabled())
             {
                 String msg = "FacebookManager.publishCompletedForOperationId" +
-                        String.format("error in publishCompletedForOperationId: %s", new Object[]{err.getErrorMessage()});
+                        String.format("error in publishCompletedForOperationId: %s", err.getErrorMessage());
                 log.info("FacebookManager", msg);
             }
 
-            map.put("Result", string);
+            map.put("Result", response);
             map.put("Error", err.toString());
             map.put("ErrorDomain", String.valueOf(err.getCategory()));
             map.put("ErrorCode", String.valueOf(err.getErrorCode()));
         } else
         {
-            map.put("Result", string);
+            map.put("Result", response);
             map.put("Error", "");
         }
 
@@ -125,9 +125,9 @@ public class FacebookSession extends OperationNode
 
     }
 
-    public void startLogin(String op, ArrayList<String> permissions, boolean accessTokenChanged)
+    public void startLogin(String op, ArrayList<String> permissions, boolean silentWithoutToken)
     {
-        if (accessTokenChanged)
+        if (silentWithoutToken)
         {
             EventHandler handler = this.getOnDidNotLogin();
             if (handler != null)
@@ -261,13 +261,13 @@ public class FacebookSession extends OperationNode
 
     public void executeGraphRequest(String graphPath, String operationId)
     {
-        List requests = new ArrayList<GraphRequest>();
+        List<GraphRequest> requests = new ArrayList<GraphRequest>();
 
-        GraphRequestCallback callback = new GraphRequestCallback(FacebookSession.this, operationId);
-        GraphRequest test = new GraphRequest(AccessToken.getCurrentAccessToken(),
+        GraphRequestCallback callback = new GraphRequestCallback(this, operationId);
+        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
                 graphPath, null, null, callback);
 
-        requests.add(test);
+        requests.add(request);
 
         GraphRequest.executeBatchAndWait(requests);
     }
@@ -380,7 +380,7 @@ public class FacebookSession extends OperationNode
         return callbackManager;
     }
 
-    public void logOut2()
+    public void logOut()
     {
         LoginManager.getInstance().logOut();
     }

@@ -123,7 +123,7 @@ public class GraphRequestOperation extends BaseOperation implements EventHandler
 
         try
         {
-            FacebookSession session = AndroidContext.getFacebookManager();
+            FacebookSession session = AndroidContext.getFacebookSession();
             operationName = getOperation();
             Result params = resolveParams(getRuntime().getSession().getRequest());
             ArrayList<String> permissions = getPermissions(params);
@@ -135,7 +135,7 @@ public class GraphRequestOperation extends BaseOperation implements EventHandler
             }
             else if (operationName.equalsIgnoreCase("Logout"))
             {
-                session.logOut2();
+                session.logOut();
                 EventHandler handler = session.getOnDidLogout();
                 if (handler != null)
                 {
