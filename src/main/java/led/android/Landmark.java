@@ -10,12 +10,12 @@ public class Landmark {
 	private String description = null;
 	private com.google.android.gms.maps.model.Marker marker = null;
 	
-	public Landmark(String text, double arg1, double arg2, String text2,
-			String string) {
-		this.title = text;
-		this.position = new LatLng(arg1, arg2);
-		this.snippet = text2;
-		this.description = string;
+	public Landmark(String title, double latitude, double longitude, String snippet,
+			String description) {
+		this.title = title;
+		this.position = new LatLng(latitude, longitude);
+		this.snippet = snippet;
+		this.description = description;
 	}
 
 	public String getTitle() {

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
@@ -78,8 +79,8 @@ public class MainActivity extends FragmentActivity {
 	private static HashMap<String, String> assetNames = null;
 
 	private static FragmentTransaction pendingTransaction = null;
-	private static ViewController pendingViewOne = null;
-	private static ViewController pendingViewTwo = null;
+	private static ViewController pendingAppearingView = null;
+	private static ViewController pendingDisappearingView = null;
 
 	private static boolean restartNotify = false;
 	private static boolean restartMessage = false;
@@ -95,26 +96,26 @@ public class MainActivity extends FragmentActivity {
 		MainActivity.launchIntent = launchIntent;
 	}
 
-	public static void commitTransaction(FragmentTransaction ft, ViewController vc2,
-			ViewController vc1) {
+	public static void commitTransaction(FragmentTransaction ft, ViewController disappearing,
+			ViewController appearing) {
 		Logger logger = LoggerProvider.getLogger();
 		logger.debug("commit", "commit");
 		synchronized (stateLock) {
 			if (isResumed) {
 				logger.debug("commit", "resumed");
 				ft.commitAllowingStateLoss();
-				if (vc1 != null) {
-					vc1.didAppear();
+				if (appearing != null) {
+					appearing.didAppear();
 				}
-				if (vc2 != null) {
-					vc2.didDisappear();
+				if (disappearing != null) {
+					disappearing.didDisappear();
 				}
 
 			} else {
 				logger.debug("commit", "not resumed");
 				pendingTransaction = ft;
-				pendingViewOne = vc1;
-				pendingViewTwo = vc2;
+				pendingAppearingView = appearing;
+				pendingDisappearingView = disappearing;
 			}
 		}
 	}
@@ -145,8 +146,8 @@ public class MainActivity extends FragmentActivity {
 		assetFiles = files;
 	}
 
-	public static void setMessageIntent(Intent messageIntent2) {
-		messageIntent = messageIntent2;
+	public static void setMessageIntent(Intent messageIntent) {
+		MainActivity.messageIntent = messageIntent;
 	}
 
 	public static void setRestartNotify(boolean value) {
@@ -372,14 +373,14 @@ public class MainActivity extends FragmentActivity {
 			activityResultHandler.onActivityResult(requestCode, resultCode, data);
 		else if (FacebookSdk.isFacebookRequestCode(requestCode)) {
 
-			if (AndroidContext.getFacebookManager() != null) {
-				AndroidContext.getFacebookManager().createCallbackManager()
+			if (AndroidContext.getFacebookSession() != null) {
+				AndroidContext.getFacebookSession().createCallbackManager()
 						.onActivityResult(requestCode, resultCode, data);
 			} else {
 				LoggerProvider
 						.getLogger()
 						.info("MainActivity",
-								"onActivityResult getFacebookManager == null ; requestCode "
+								"onActivityResult getFacebookSession == null ; requestCode "
 										+ requestCode + " ,resultCode "
 										+ resultCode + " data " + data);
 			}
@@ -428,7 +429,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		};
 
-		getWindow().setFlags(0x01000000, 0x01000000);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+				WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		
 		getWindow().setBackgroundDrawable(null);
 		
@@ -436,7 +438,7 @@ public class MainActivity extends FragmentActivity {
 		* resize the window when the soft keyboard is shown
 		*/
 		super.getWindow().setSoftInputMode(
-				android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		 
 
 		rootLayout = new FrameLayout(this);
@@ -579,20 +581,20 @@ public class MainActivity extends FragmentActivity {
 				pendingTransaction.commit();
 				pendingTransaction = null;
 
-				if (pendingViewOne != null || pendingViewTwo != null) {
+				if (pendingAppearingView != null || pendingDisappearingView != null) {
 
 					ta = AppCore.getInstance().beginTransaction(Result.empty(), true);
 
 					try {
 
-						if (pendingViewOne != null) {
-							pendingViewOne.didAppear();
-							pendingViewOne = null;
+						if (pendingAppearingView != null) {
+							pendingAppearingView.didAppear();
+							pendingAppearingView = null;
 						}
 
-						if (pendingViewTwo != null) {
-							pendingViewTwo.didDisappear();
-							pendingViewTwo = null;
+						if (pendingDisappearingView != null) {
+							pendingDisappearingView.didDisappear();
+							pendingDisappearingView = null;
 						}
 
 					} catch (Exception e1) {

@@ -14,7 +14,7 @@ import led.beacon.BeaconsHelper;
 
 public abstract class MainApplication extends Application implements BootstrapNotifier {
 	
-	private BackgroundPowerSaver beaconManager;
+	private BackgroundPowerSaver backgroundPowerSaver;
 	private RegionBootstrap beaconBootstrap;
 	
 	private void initSdk() {
@@ -27,12 +27,12 @@ public abstract class MainApplication extends Application implements BootstrapNo
 		
 		try {
 
-			List<org.altbeacon.beacon.Region> regions = BeaconsHelper.getInstance(this).setupBeacons();
+			List<Region> regions = BeaconsHelper.getInstance(this).setupBeacons();
 			
 			if(regions != null && regions.size() > 0){
 				Log.d("MainApplication", "setupBeacons with regions");
 				beaconBootstrap = new RegionBootstrap(this, regions);	
-				beaconManager = new BackgroundPowerSaver(this);
+				backgroundPowerSaver = new BackgroundPowerSaver(this);
 			}
 
 		} 

@@ -104,7 +104,7 @@ public class PushReceiver extends BroadcastReceiver {
 	        	.setSmallIcon(notificationIcon)
 	            .setContentTitle(notificationTitle)
 	            .setContentText(message)
-	            .setDefaults(-1);
+	            .setDefaults(NotificationCompat.DEFAULT_ALL);
 	        
 	    	builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
 	    	builder.setContentIntent(PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));

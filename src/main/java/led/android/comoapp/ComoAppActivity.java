@@ -15,8 +15,7 @@ public class ComoAppActivity extends MainActivity {
   public void onCreate(Bundle savedInstanceState) {
     // sourceName and the asset files are set before super.onCreate, which runs last so the base
     // activity sees them.
-    this.sourceName = 
-      getString(R.string.app_name);
+    sourceName = getString(R.string.app_name);
 
     MainActivity.setAssetFiles(
       "client_xmls_code_Client_AppCore.led",
