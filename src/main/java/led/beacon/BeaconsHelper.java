@@ -1,6 +1,5 @@
 package led.beacon;
 
-import android.content.Context;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -185,7 +184,7 @@ public class BeaconsHelper
         try
         {
             // Check if device supports Bluetooth Low Energy.
-            if(BeaconManager.getInstanceForApplication((Context) context).checkAvailability())
+            if(BeaconManager.getInstanceForApplication(context).checkAvailability())
             {
                 Log.d("BeaconsHelper", "setupBeacons available");
 
@@ -211,7 +210,7 @@ public class BeaconsHelper
 
                         if (regions.size() > 0)
                         {
-                            beaconManager = BeaconManager.getInstanceForApplication((Context) context);
+                            beaconManager = BeaconManager.getInstanceForApplication(context);
 
                             beaconManager.getBeaconParsers().add(new BeaconParser()
                                                 .setBeaconLayout(beaconSettings.getBeaconLayout())

@@ -5,17 +5,17 @@ package led.beacon;
  * report it for.
  */
 public class PendingBeaconEvent {
-    private led.beacon.BeaconEventType eventType;
+    private BeaconEventType eventType;
     private long timestamp;
     private String regionId;
 
-    public PendingBeaconEvent(led.beacon.BeaconEventType eventType, long timestamp, String regionId) {
+    public PendingBeaconEvent(BeaconEventType eventType, long timestamp, String regionId) {
         this.eventType = eventType;
         this.timestamp = timestamp;
         this.regionId = regionId;
     }
 
-    public led.beacon.BeaconEventType getEventType() {
+    public BeaconEventType getEventType() {
         return eventType;
     }
 

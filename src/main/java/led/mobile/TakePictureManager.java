@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import led.android.AndroidContext;
-import led.android.MainActivity;
 import led.core.EventHandler;
 import led.core.Operation;
 import led.core.OperationFactory;
@@ -69,7 +68,7 @@ public class TakePictureManager extends OperationNode
 
     public void setCallback(ActivityResultHandler callback)
     {
-        ((MainActivity)AndroidContext.getActivity()).activityResultHandler = callback;
+        AndroidContext.getActivity().activityResultHandler = callback;
     }
 
     @Override
@@ -137,7 +136,7 @@ public class TakePictureManager extends OperationNode
 
         if (this.getOnGetPicture() != null)
         {
-            r.add((Object)this.getOnGetPicture());
+            r.add(this.getOnGetPicture());
         }
 
         return r;

@@ -12,7 +12,7 @@ import led.core.Result;
 import led.results.ResultInterface;
 import led.results.ResultWrapper;
 
-public class TakePictureOperation extends led.core.BaseOperation implements EventHandler
+public class TakePictureOperation extends BaseOperation implements EventHandler
 {
     private Object operation;
     private Object takePictureManagerName;

@@ -53,8 +53,8 @@ public class FilePathOperation extends SimpleOperation implements PluginOperatio
     @Override
     public Result compute()
     {
-        String packageLocation = FilePathOperation.this.getPath();
-        String compiledLocation = FilePathOperation.this.getCompiledPath();
+        String packageLocation = getPath();
+        String compiledLocation = getCompiledPath();
 
         return Result.valueOf(PathResolver.getInstance().resolve(packageLocation, compiledLocation));
     }
